@@ -56,7 +56,9 @@ public class MainActivity extends AppCompatActivity {
     private List<String> clickedButtons = new ArrayList<>();
 
 
-    private static final String LOG_URL = "https://www.eventsite.example/admin/log_access.php";
+    // The site's base address, read once here; the site.url system property points it elsewhere.
+    static final String SITE = System.getProperty("site.url", "https://www.eventsite.example");
+    private static final String LOG_URL = SITE + "/admin/log_access.php";
 
 
     @Override
@@ -98,11 +100,11 @@ public class MainActivity extends AppCompatActivity {
         allButtonsRecyclerView = findViewById(R.id.recyclerViewButtons);
 
         requestQueue = Volley.newRequestQueue(this);
-        loadOffersFromURL("https://www.eventsite.example/offers/offers.json");
+        loadOffersFromURL(SITE + "/offers/offers.json");
         imageSlider.setOffscreenPageLimit(1);
         // The first slide change comes after 3 s. Later ones come every 6 s from the runnable.
         sliderHandler.postDelayed(autoScrollRunnable, 3000);
-        fetchLiveEvents("https://www.eventsite.example/user/get_events.php");
+        fetchLiveEvents(SITE + "/user/get_events.php");
 
 
 
