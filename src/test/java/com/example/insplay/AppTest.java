@@ -60,8 +60,8 @@ public class AppTest extends SiteTest {
         waitFor(() -> slider.getAdapter() != null);
         assertEquals(new File("stubs/offers").list().length, slider.getAdapter().getItemCount());
         // The first move is due 3 s after the launch, the next ones every 6 s, wrapping after the third offer.
-        long[] times = {2900, 3700, 9700, 15700};
-        int[] pages = {0, 1, 2, 0};
+        long[] times = {2900, 3700, 8500, 9700, 15700};
+        int[] pages = {0, 1, 1, 2, 0};
         for (int step = 0; step < times.length; step++) {
             idleFor(launched + times[step] - SystemClock.uptimeMillis());
             assertEquals("at " + times[step] + " ms", pages[step], slider.getCurrentItem());
