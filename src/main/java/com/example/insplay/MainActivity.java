@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     private List<String> clickedButtons = new ArrayList<>();
 
 
-    // The site's base address, read once here; the site.url system property points it elsewhere.
+    // The site's address; the site.url system property sets another.
     static final String SITE = System.getProperty("site.url", "https://www.eventsite.example");
     private static final String LOG_URL = SITE + "/admin/log_access.php";
 
@@ -79,6 +79,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         setContentView(R.layout.activity_main);
+        requestQueue = Volley.newRequestQueue(this);
         // Logs the launch itself, when clicked_buttons is still empty.
         logAccess();
         FloatingActionButton fab = findViewById(R.id.fab);
@@ -99,7 +100,6 @@ public class MainActivity extends AppCompatActivity {
         trendingButtonsRecyclerView = findViewById(R.id.recyclerViewTrendingButtons);
         allButtonsRecyclerView = findViewById(R.id.recyclerViewButtons);
 
-        requestQueue = Volley.newRequestQueue(this);
         loadOffersFromURL(SITE + "/offers/offers.json");
         imageSlider.setOffscreenPageLimit(1);
         // The first slide change comes after 3 s. Later ones come every 6 s from the runnable.
@@ -313,6 +313,7 @@ public class MainActivity extends AppCompatActivity {
                 url,
                 null,
                 response -> {
+                    if (isDestroyed()) return;
                     List<JSONObject> eventList = new ArrayList<>();
                     // An entry that is not a JSON object is skipped, and the rest still show.
                     for (int i = 0; i < response.length(); i++) {
@@ -379,15 +380,14 @@ public class MainActivity extends AppCompatActivity {
     private Runnable autoScrollRunnable = new Runnable() {
         @Override
         public void run() {
-            // Re-posts only while offers are loaded and non-empty. The first run is 3 s after
-            // onCreate, and if offers have not arrived by then, the slider never auto-advances.
+            // Moves the slider only while offers are loaded and non-empty. Re-posts every 6 s.
             if (imageSliderAdapter != null && imageSliderAdapter.getItemCount() > 0) {
                 currentPosition++;
                 // Wraps back to the first slide: with 4 offers, 3 + 1 = 4 becomes 0.
                 currentPosition %= imageSliderAdapter.getItemCount();
                 smoothScrollViewPager(imageSlider, currentPosition);
-                sliderHandler.postDelayed(this, 6000);
             }
+            sliderHandler.postDelayed(this, 6000);
         }
     };
 
@@ -453,8 +453,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         };
-        // Each call creates a new queue instead of using the requestQueue field.
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
 }

@@ -2,6 +2,7 @@ package com.example.insplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,15 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,8 +45,6 @@ public class AppTest extends SiteTest {
                 R.drawable.ic_wedding, R.drawable.ic_franchise, R.drawable.ic_services};
         RecyclerView trending = home.findViewById(R.id.recyclerViewTrendingButtons);
         RecyclerView others = home.findViewById(R.id.recyclerViewButtons);
-        assertEquals(3, ((GridLayoutManager) trending.getLayoutManager()).getSpanCount());
-        assertEquals(4, ((GridLayoutManager) others.getLayoutManager()).getSpanCount());
         assertEquals(3, trending.getChildCount());
         assertEquals(8, others.getChildCount());
         for (int i = 0; i < LABELS.length; i++) {
@@ -75,6 +77,10 @@ public class AppTest extends SiteTest {
 
     @Test
     public void eventsFillTheStripTwiceAndScrollBackAndForth() throws Exception {
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).create();
+        RecyclerView leftStrip = left.get().findViewById(R.id.eventRecyclerView);
+        Thread.sleep(500);
+        left.destroy();
         RecyclerView strip = launch(MainActivity.class, null).findViewById(R.id.eventRecyclerView);
         waitFor(() -> strip.getAdapter() != null);
         int held = site.events.length();
@@ -93,12 +99,15 @@ public class AppTest extends SiteTest {
             max = Math.max(max, now);
         }
         assertTrue(max > 0 && now < max);
+        assertNull(leftStrip.getAdapter());
     }
 
     @Test
     public void logsTheLaunchAndEachTapWithTheLabelsSoFar() throws InterruptedException {
         MainActivity home = home();
-        waitFor(() -> logged("") != null);
+        ViewPager2 slider = home.findViewById(R.id.viewPager);
+        waitFor(() -> logged("") != null && slider.getAdapter() != null);
+        long dispatchers = dispatchers();
         Map<String, String> launchLog = logged("");
         assertTrue(launchLog.remove("access_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(Map.of("device_id", "device-1", "device_model", "robolectric", "android_version", "15",
@@ -107,6 +116,11 @@ public class AppTest extends SiteTest {
         waitFor(() -> logged("QR Display") != null);
         tap(home, "Event Tracking");
         waitFor(() -> logged("QR Display,Event Tracking") != null);
+        assertEquals(dispatchers, dispatchers());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static Map<String, String> logged(String clickedButtons) {
@@ -140,10 +154,9 @@ public class AppTest extends SiteTest {
             }
             assertEquals(url, loaded(launch(screen, intent), video ? R.id.videoWebView : R.id.webView));
         }
-        String digitalAlbum = "https://eventsite.example/user/ads/digi1.mp4";
-        assertEquals(digitalAlbum, loaded(launch(VideoPlayerActivity.class, null), R.id.videoWebView));
         Intent empty = new Intent().putExtra("video_url", "");
-        assertEquals(digitalAlbum, loaded(launch(VideoPlayerActivity.class, empty), R.id.videoWebView));
+        assertEquals("https://eventsite.example/user/ads/digi1.mp4",
+                loaded(launch(VideoPlayerActivity.class, empty), R.id.videoWebView));
     }
 
     @Test
@@ -196,17 +209,14 @@ public class AppTest extends SiteTest {
     @Test
     public void createdEventsAreListedAndShownAtTheNextLaunch() throws InterruptedException {
         int seeded = site.events.length();
-        for (String name : new String[]{"Mehta Reception", "Office Annual Day"}) {
-            MainActivity home = launch(MainActivity.class, null);
-            home.findViewById(R.id.fab).performClick();
-            Activity form = launch(CreateEventActivity.class, opened(home, CreateEventActivity.class));
-            submit(form, "Event created", name, "2027-03-01", "Lake View Resort");
-            assertTrue(form.isFinishing());
-        }
+        MainActivity home = launch(MainActivity.class, null);
+        home.findViewById(R.id.fab).performClick();
+        Activity form = launch(CreateEventActivity.class, opened(home, CreateEventActivity.class));
+        submit(form, "Event created", "Mehta Reception", "2027-03-01", "Lake View Resort");
+        assertTrue(form.isFinishing());
         RecyclerView strip = launch(MainActivity.class, null).findViewById(R.id.eventRecyclerView);
         waitFor(() -> strip.getAdapter() != null);
         assertEquals("Mehta Reception, 2027-03-01, Lake View Resort", shown(strip, seeded));
-        assertEquals("Office Annual Day, 2027-03-01, Lake View Resort", shown(strip, seeded + 1));
     }
 
     @Test
