@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageSliderAdapter imageSliderAdapter;
 
     private RecyclerView trendingButtonsRecyclerView;
-    private RecyclerView allButtonsRecyclerView;
+    private RecyclerView otherButtonsRecyclerView;
     private final int TRENDING_COUNT = 3;
     private RecyclerView eventRecyclerView;
     private List<String> clickedButtons = new ArrayList<>();
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
         eventRecyclerView = findViewById(R.id.eventRecyclerView);
         eventRecyclerView.setHasFixedSize(true);
         trendingButtonsRecyclerView = findViewById(R.id.recyclerViewTrendingButtons);
-        allButtonsRecyclerView = findViewById(R.id.recyclerViewButtons);
+        otherButtonsRecyclerView = findViewById(R.id.recyclerViewButtons);
 
         loadOffersFromURL(SITE + "/offers/offers.json");
         imageSlider.setOffscreenPageLimit(1);
@@ -163,8 +163,8 @@ public class MainActivity extends AppCompatActivity {
         );
 
         // 🔻 BOTTOM RECYCLERVIEW → GRID
-        allButtonsRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        allButtonsRecyclerView.setAdapter(
+        otherButtonsRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        otherButtonsRecyclerView.setAdapter(
                 new ButtonAdapter(this, otherButtons, this::handleButtonClick)
         );
 
